@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the host program that loads this plug-in: a change made in a mode's viewer.
+ */
+package com.microchip.mplab.modules.pcg.core.events;
+
+import java.util.EventObject;
+
+public class ViewerEvent extends EventObject {
+
+    private final String type;
+    private final String property;
+    private final Object value;
+
+    /** type is "setting" or "action". */
+    public ViewerEvent(Object source, String type, String property, Object value) {
+        super(source);
+        this.type = type;
+        this.property = property;
+        this.value = value;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getProperty() {
+        return property;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+}

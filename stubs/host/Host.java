@@ -13,14 +13,19 @@ import com.microchip.mplab.modules.pcg.core.elements.Register;
 import com.microchip.mplab.modules.pcg.core.elements.ReloadModuleData;
 import com.microchip.mplab.modules.pcg.core.elements.Setting;
 import dormerio.Ccp_mccp_upbv1DefaultMode;
+import freemarker.template.Configuration;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStreamReader;
+import java.io.Writer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -165,6 +170,21 @@ public class Host {
             case "save":
                 mode.getSaveConfiguration().store(new File(argument));
                 System.out.println("saved " + argument);
+                break;
+            case "generate":
+                Configuration freemarker = new Configuration(Configuration.VERSION_2_3_35);
+                freemarker.setClassForTemplateLoading(Host.class, "/");
+                Map<String, Object> data = new HashMap<>();
+                data.put("apiName", mode.getGeneratedAPIName());
+                data.put("model", mode.getDataModel());
+                for (String template : new String[] {mode.getCTemplate(), mode.getHTemplate()}) {
+                    File file = new File(argument, mode.getGeneratedAPIName().toLowerCase() + template.substring(template.lastIndexOf('.')));
+                    try (Writer writer = new FileWriter(file)) {
+                        freemarker.getTemplate(template).process(data, writer);
+                    }
+                    System.out.println("wrote " + file);
+                }
+                mode.codeGenerationSuccessful();
                 break;
             case "quit":
                 mode.cleanUp();

@@ -537,12 +537,14 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
         // value or any other value adds nothing.
         if (otherSettingOption != null) {
             if (otherSettingOption.equals("true")) {
+                model.setUseInterrupt(true);
                 addToIntSrcList(CCP_INTERRUPT, CCP_INTERRUPT_DESCRIPTION, "");
             }
         }
         String otherSetting = data.getOtherSettingOption(CCT_INTERRUPT);
         if (otherSetting != null) {
             if (otherSetting.equals("true")) {
+                model.setUseInterrupt(true);
                 addToIntSrcList(CCT_INTERRUPT, CCT_INTERRUPT_DESCRIPTION, "");
             }
         }
@@ -671,6 +673,7 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                 setBitMode();
             } else if (property.equals(CCP_INTERRUPT)) {
                 String val = ve.getValue().toString();
+                model.setUseInterrupt(val.equals("enabled"));
                 if (val.equals("enabled")) {
                     addToIntSrcList(CCP_INTERRUPT, CCP_INTERRUPT_DESCRIPTION, "");
                 } else {
@@ -685,6 +688,7 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                 }
             } else if (property.equals(CCT_INTERRUPT)) {
                 String val = ve.getValue().toString();
+                model.setUseInterrupt(val.equals("enabled"));
                 if (val.equals("enabled")) {
                     addToIntSrcList(property, CCT_INTERRUPT_DESCRIPTION, "");
                 } else {
@@ -989,7 +993,7 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
     }
 
     /**
-     * Every input pin is renamed to capPinName, including TCK pins.
+     * Every input pin is named by its own function name; the capture pin's is capPinName.
      */
     private void setInputPin(Pin modifiedPin) {
         modifiedPin.setDigital(true);
@@ -998,7 +1002,7 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
         if (modifiedPin.hasWpu()) {
             modifiedPin.enableWpu(false);
         }
-        modifiedPin.setCustomName(capPinName);
+        modifiedPin.setCustomName(modifiedPin.getFunctionName());
     }
 
     /*
@@ -1051,9 +1055,7 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
 
     private void setOutputEnable(Pin pin) {
         String cName = pin.getCustomName();
-        // This condition is true for every name, since no name can contain both "OCFA" and "OCFB".
-        // As a result, the input branch is never reached.
-        if ((!cName.contains("OCFA")) | (!cName.contains("OCFB"))) {
+        if ((!cName.contains("OCFA")) && (!cName.contains("OCFB"))) {
             // Requires a custom name of at least 4 characters; the fourth character is the channel
             // letter used in the OCxEN key.
             String op = "OC" + cName.substring(3, 4) + "EN";

@@ -141,6 +141,23 @@ public class Host {
         System.exit(0);
     }
 
+    /** Renders the mode's C and H templates into DIR/<api name>.c and .h, then tells the mode. */
+    public static void generate(Ccp_mccp_upbv1DefaultMode mode, File dir) throws Exception {
+        Configuration freemarker = new Configuration(Configuration.VERSION_2_3_35);
+        freemarker.setClassForTemplateLoading(Host.class, "/");
+        Map<String, Object> data = new HashMap<>();
+        data.put("apiName", mode.getGeneratedAPIName());
+        data.put("model", mode.getDataModel());
+        for (String template : new String[] {mode.getCTemplate(), mode.getHTemplate()}) {
+            File file = new File(dir, mode.getGeneratedAPIName().toLowerCase() + template.substring(template.lastIndexOf('.')));
+            try (Writer writer = new FileWriter(file)) {
+                freemarker.getTemplate(template).process(data, writer);
+            }
+            System.out.println("wrote " + file);
+        }
+        mode.codeGenerationSuccessful();
+    }
+
     private static void command(Ccp_mccp_upbv1DefaultMode mode, Module module, String command, String argument) throws Exception {
         PCGManager manager = PCGManager.getManager();
         switch (command) {
@@ -172,19 +189,7 @@ public class Host {
                 System.out.println("saved " + argument);
                 break;
             case "generate":
-                Configuration freemarker = new Configuration(Configuration.VERSION_2_3_35);
-                freemarker.setClassForTemplateLoading(Host.class, "/");
-                Map<String, Object> data = new HashMap<>();
-                data.put("apiName", mode.getGeneratedAPIName());
-                data.put("model", mode.getDataModel());
-                for (String template : new String[] {mode.getCTemplate(), mode.getHTemplate()}) {
-                    File file = new File(argument, mode.getGeneratedAPIName().toLowerCase() + template.substring(template.lastIndexOf('.')));
-                    try (Writer writer = new FileWriter(file)) {
-                        freemarker.getTemplate(template).process(data, writer);
-                    }
-                    System.out.println("wrote " + file);
-                }
-                mode.codeGenerationSuccessful();
+                generate(mode, new File(argument));
                 break;
             case "quit":
                 mode.cleanUp();

@@ -80,6 +80,7 @@ abstract class Ccp_mccp_upbv1DefaultModeViewer extends ModeContainer {
         commentField.addActionListener(e -> action("initializerComment", commentField.getText()));
 
         // one flag in the model for both interrupts
+        interrupt.setName(Ccp_mccp_upbv1DefaultMode.CCP_INTERRUPT);
         form.add(interrupt);
         form.add(new JLabel());
         interrupt.addActionListener(e -> {
@@ -146,7 +147,9 @@ abstract class Ccp_mccp_upbv1DefaultModeViewer extends ModeContainer {
     }
 
     void table(TableModel tableModel) {
-        JScrollPane pane = new JScrollPane(new JTable(tableModel));
+        JTable channels = new JTable(tableModel);
+        channels.setName("channels");
+        JScrollPane pane = new JScrollPane(channels);
         pane.setPreferredSize(new Dimension(200, 100));
         add(pane, BorderLayout.SOUTH);
     }

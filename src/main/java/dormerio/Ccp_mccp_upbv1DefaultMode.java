@@ -167,8 +167,12 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
         pin.setCustomName(pin.getFunctionName());
         if (pin.getCustomName().contains("IC")) {
             icpin = true;
-            // Note that capPin, not the pin argument, is what gets configured here. capPin and
-            // capPinName are set in enableMode for Capture mode.
+            // capPin and capPinName are set in enableMode for Capture mode. Where it obtained no
+            // pin, or in another mode, the allocated pin becomes the capture pin.
+            if (capPin == null) {
+                capPin = pin;
+                capPinName = pin.getCustomName();
+            }
             setInputPin(capPin);
             model.updateSelectedInitializerByAlias(CAPTURE_PIN, capPinName);
 
@@ -186,7 +190,7 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
 
     /**
      * removePin runs before the name checks, so the channel leaves the model no matter which kind
-     * of pin this is.
+     * of pin this is. A fault input pin, OCFA or OCFB, enabled no output, so it disables none.
      */
     public void pinDeallocated(Pin pin) {
         String pinVal;
@@ -200,7 +204,7 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                 reportAlert(ALERT_NO_CAP_PIN_ID, ALERT_NO_CAP_PIN_MESSAGE); // generate the alert
                 icpin = true;
             }
-        } else if (pin.getCustomName().contains("OC")) {
+        } else if (pin.getCustomName().contains("OC") && !pin.getCustomName().contains("OCF")) {
             // The global OCxEN key is built from the fourth character of the pin name, the same
             // way setOutputEnable and updateAllInitializers build it. Clearing it first lets
             // updateAllInitializers disable the channel in every initializer.
@@ -232,6 +236,10 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
         //set enable register
 
         model.updateSelectedInitializerByAlias(CCPEN, "enabled");
+        // In Capture mode each initializer selects capture, as enableMode does for the first one.
+        if (MccpMode.equals("Capture")) {
+            model.updateSelectedInitializerByAlias(CCSEL_MODE, "enabled");
+        }
         // A new initializer starts with every output channel already allocated enabled, matching
         // the existing initializers.
         ArrayList<Ccp_mccp_upbv1DefaultConfiguration.PinChannel> allChannels = model.getAllChannels();
@@ -410,7 +418,9 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
             }
             // icpin is set even when no pin was obtained.
             icpin = true;
-            setInputPin(capPin);
+            if (capPin != null) {
+                setInputPin(capPin);
+            }
             displayCurrentInitializerSettings();
 
         } else if (MccpMode.equals("Compare")) {
@@ -456,6 +466,14 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
 
         if (viewerCapture != null) {
             viewerCapture.cleanUp();
+        }
+
+        if (viewerCompare != null) {
+            viewerCompare.cleanUp();
+        }
+
+        if (viewerSccpCompare != null) {
+            viewerSccpCompare.cleanUp();
         }
 
         if (model != null) {
@@ -709,19 +727,21 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                 Initializer selectedInitializer = model.getSelectedInitializer();
                 // get the GUI value
                 long l = Long.parseLong(ve.getValue().toString());
-                // Values up to 65535 fit in PRL alone. The TIMER32 option only decides whether
-                // they are remembered in the 32-bit or the 16-bit slot, so a later TIMER32 toggle
-                // can restore them.
+                // Values up to 65535 fit in PRL alone. The TIMER32 option decides whether they are
+                // remembered in the 32-bit or the 16-bit slot, so a later TIMER32 toggle can
+                // restore them; in 32-bit mode the upper half, PRH, is then 0.
                 if (l <= 65535) {
                     String tmrMode = selectedInitializer.getOptionByAlias(TIMER32);
                     if (tmrMode.equals("enabled")) {
                         // save timer value in old values of 32 bit
                         old32TimerVal = "0x" + Long.toHexString(l).toUpperCase();
                         old32TimerValDec = Long.toString(l);
+                        old32SecTimerValDec = "0";
 
                         // save values in selected initializer
                         selectedInitializer.setAdditionalSetting(PRI_TIMER_VALUE, old32TimerVal);
                         selectedInitializer.setOptionByAlias(PRI_PERIOD, old32TimerValDec);
+                        selectedInitializer.setOptionByAlias(SEC_PERIOD, old32SecTimerValDec);
                     } else {
                         // save timer value in old values of 16 bit
                         old16TimerVal = "0x" + Long.toHexString(l).toUpperCase();
@@ -778,16 +798,18 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                 // get the GUI value
                 long l = Long.parseLong(ve.getValue().toString());
                 // Compare values up to 65535 fit in CMPA. The TIMER32 option picks which
-                // remembered slot, 32-bit or 16-bit, receives them.
+                // remembered slot, 32-bit or 16-bit, receives them; in 32-bit mode CMPB is then 0.
                 if (l <= 65535) {
                     String tmrMode = selectedInitializer.getOptionByAlias(TIMER32);
                     if (tmrMode.equals("enabled")) {
                         // save buffer value in old values of 32 bit
                         old32BufVal = "0x" + Long.toHexString(l).toUpperCase();
                         old32BufValDec = Long.toString(l);
+                        old32SecBufValDec = "0";
                         // save values in selected initializer
                         selectedInitializer.setAdditionalSetting(PRI_BUF_VALUE, old32BufVal);
                         selectedInitializer.setOptionByAlias(PRI_BUF_PERIOD, old32BufValDec);
+                        selectedInitializer.setOptionByAlias(SEC_BUF_PERIOD, old32SecBufValDec);
 
                     } else {
                         // save buffer value in old values of 16 bit
@@ -871,7 +893,9 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                         // The returned pin is not stored here; setInputPin is applied to the
                         // capPin obtained earlier.
                         PCGManager.getManager().requestPin(capPinName, moduleBase); //pin should be allocated to capture pin
-                        setInputPin(capPin);
+                        if (capPin != null) {
+                            setInputPin(capPin);
+                        }
                         icpin = true;
                     } else {
                         removeAlert(ALERT_NO_CAP_PIN_ID);
@@ -1090,14 +1114,14 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
     /**
      * Syncs the OCxEN option of every initializer that has it with the global setting of the same
      * name. The channel letter is the fourth character of the pin name, so cName must be at least
-     * 4 characters long. Note that this leaves the last initializer selected, not the one that was
-     * selected before.
+     * 4 characters long. The initializer that was selected before is selected again at the end.
      */
     private void updateAllInitializers(String cName) {
         String ocSetting = "OC" + cName.substring(3, 4) + "EN";
         Map<String, Object> globalSettings = model.getGlobalSettings();
         Iterator<Initializer> iterator = model.getInitializers().iterator();
         int size = model.getInitializers().size();
+        int selected = model.getSelectedInitializerIndex();
         // The loop index and the iterator advance together, so the selected index always matches
         // the initializer being checked.
         for (int i = 0; i < size; i++) {
@@ -1116,6 +1140,7 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                 }
             }
         }
+        model.setSelectedInitializer(selected);
     }
 
 } // end Ccp_mccp_upbv1DefaultMode

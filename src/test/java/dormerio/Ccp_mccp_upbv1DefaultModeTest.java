@@ -146,6 +146,21 @@ public class Ccp_mccp_upbv1DefaultModeTest {
         assertTrue(mode.getAlerts().containsKey(Ccp_mccp_upbv1DefaultMode.ALERT_NO_CAP_PIN_ID));
         pin("IC1");
         assertTrue(mode.getAlerts().isEmpty());
+        action("addInitializer", "");
+        assertEquals("enabled", option("CCSEL"));
+    }
+
+    @Test
+    public void captureWithoutAFreeIcPinStartsAndTakesItWhenGiven() throws Exception {
+        module = Host.buildModule("MCCP1", "Capture");
+        Pin ic = PCGManager.getManager().requestPin("IC1", null);
+        mode = new Ccp_mccp_upbv1DefaultMode(module, "Capture", "Capture");
+        mode.enableMode();
+        choose("ICSEL", "CLC1");
+        choose("ICSEL", "IC1");
+        PCGManager.getManager().releasePin(ic);
+        pin("IC1");
+        assertEquals(Arrays.asList(Pin.INPUT, "IC1"), Arrays.asList(ic.getDirection(), option("ICSEL")));
     }
 
     @Test
@@ -195,6 +210,9 @@ public class Ccp_mccp_upbv1DefaultModeTest {
                 mode.getDataModel().getSelectedInitializer().getAdditionalSettingOption("timerPeriod")));
         setting("TMR32", "enabled");
         assertEquals(Arrays.asList("4464", "1"), Arrays.asList(option("PRL"), option("PRH")));
+        setting("timerPeriod", "5");
+        setting("priBufValue", "6");
+        assertEquals(Arrays.asList("5", "0", "6", "0"), Arrays.asList(option("PRL"), option("PRH"), option("CMPA"), option("CMPB")));
         assertEquals(Arrays.asList("false", "true"), widths());
         action("addInitializer", "");
         assertEquals(Arrays.asList("true", "true"), widths());
@@ -231,6 +249,9 @@ public class Ccp_mccp_upbv1DefaultModeTest {
         Pin fault = pin("OCFA");
         assertEquals(Pin.INPUT, fault.getDirection());
         assertEquals("disabled", option("OCAEN"));
+        pin("OCFB");
+        unpin("OCFB");
+        assertEquals("enabled", option("OCBEN"));
         Pin tck = pin("TCKI1");
         unpin("TCKI1");
         assertEquals(Arrays.asList(Pin.INPUT, "TCKI1"), Arrays.asList(tck.getDirection(), tck.getCustomName()));

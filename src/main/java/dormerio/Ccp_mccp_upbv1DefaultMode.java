@@ -628,7 +628,7 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
             // The module used by the old sync source is released before the new one is requested,
             // so one value never holds two modules. Only CCP sources are requested with this mode
             // name.
-            if (property.equals("SYNC")) {
+            if (property.equals(SYNC_SOURCE)) {
                 String oldValue = model.getSelectedInitializer().getOption(SYNC_SOURCE);
                 if (oldValue.contains("CCP")) {
                     super.releaseModule(oldValue, this);

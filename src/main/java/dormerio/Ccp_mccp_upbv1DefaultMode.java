@@ -661,11 +661,11 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                 if (option.equals("enabled")) {
 
                     // restore the saved 32 bit values
-                    selectedInitializer.setAdditionalSetting(this.PRI_TIMER_VALUE, old32TimerVal);
-                    selectedInitializer.setAdditionalSetting(this.PRI_BUF_VALUE, old32BufVal);
+                    selectedInitializer.setAdditionalSetting(PRI_TIMER_VALUE, old32TimerVal);
+                    selectedInitializer.setAdditionalSetting(PRI_BUF_VALUE, old32BufVal);
 
-                    selectedInitializer.setAdditionalSetting(this.SEC_TIMER_VALUE, old32SecTimerVal);
-                    selectedInitializer.setAdditionalSetting(this.SEC_BUF_VALUE, old32SecBufVal);
+                    selectedInitializer.setAdditionalSetting(SEC_TIMER_VALUE, old32SecTimerVal);
+                    selectedInitializer.setAdditionalSetting(SEC_BUF_VALUE, old32SecBufVal);
 
                     model.updateSelectedInitializerByAlias(PRI_PERIOD, old32TimerValDec);
                     model.updateSelectedInitializerByAlias(PRI_BUF_PERIOD, old32BufValDec);
@@ -673,11 +673,11 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                     model.updateSelectedInitializerByAlias(SEC_BUF_PERIOD, old32SecBufValDec);
 
                 } else {
-                    selectedInitializer.setAdditionalSetting(this.PRI_TIMER_VALUE, old16TimerVal);
-                    selectedInitializer.setAdditionalSetting(this.PRI_BUF_VALUE, old16BufVal);
+                    selectedInitializer.setAdditionalSetting(PRI_TIMER_VALUE, old16TimerVal);
+                    selectedInitializer.setAdditionalSetting(PRI_BUF_VALUE, old16BufVal);
 
-                    selectedInitializer.setAdditionalSetting(this.SEC_TIMER_VALUE, old16SecTimerVal);
-                    selectedInitializer.setAdditionalSetting(this.SEC_BUF_VALUE, old16SecBufVal);
+                    selectedInitializer.setAdditionalSetting(SEC_TIMER_VALUE, old16SecTimerVal);
+                    selectedInitializer.setAdditionalSetting(SEC_BUF_VALUE, old16SecBufVal);
 
                     model.updateSelectedInitializerByAlias(PRI_PERIOD, old16TimerValDec);
                     model.updateSelectedInitializerByAlias(PRI_BUF_PERIOD, old16BufValDec);

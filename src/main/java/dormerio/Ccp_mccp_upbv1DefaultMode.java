@@ -617,7 +617,7 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
      * Afterwards, any change except "initializerChanged" marks the code as needing regeneration.
      */
     public void viewerChanged(ViewerEvent ve) {
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
 
         String type = ve.getType();
         if (type.equals("action")) {
@@ -959,7 +959,7 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
     } // end viewerChanged()
 
     private void viewerAction(ViewerEvent ve) {
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
         // Adding or removing an initializer changes the width mix, so the bit mode is recomputed
         // after either action.
         if (property.equals("addInitializer")) {

@@ -690,9 +690,8 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                 model.updateSelectedInitializer(property, option);
                 setBitMode();
             } else if (property.equals(CCP_INTERRUPT)) {
-                String val = ve.getValue().toString();
-                model.setUseInterrupt(val.equals("enabled"));
-                if (val.equals("enabled")) {
+                model.setUseInterrupt(option.equals("enabled"));
+                if (option.equals("enabled")) {
                     addToIntSrcList(CCP_INTERRUPT, CCP_INTERRUPT_DESCRIPTION, "");
                 } else {
                     removeFromIntSrcList(property);
@@ -705,9 +704,8 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                     needsFocus();
                 }
             } else if (property.equals(CCT_INTERRUPT)) {
-                String val = ve.getValue().toString();
-                model.setUseInterrupt(val.equals("enabled"));
-                if (val.equals("enabled")) {
+                model.setUseInterrupt(option.equals("enabled"));
+                if (option.equals("enabled")) {
                     addToIntSrcList(property, CCT_INTERRUPT_DESCRIPTION, "");
                 } else {
                     removeFromIntSrcList(property);
@@ -875,7 +873,6 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                 selectedInitializer.setOptionByAlias(TRIG_PERIOD, Long.toString(l));
 
             } else if (property.equals(CAPTURE_PIN)) {
-                String val = ve.getValue().toString();
                 String oldVal = model.getSelectedInitializer().getOption(CAPTURE_PIN);
                 // Non-IC capture sources are modules, and IC sources are pins, so the release and
                 // the request each go down the path that matches their kind.
@@ -886,8 +883,8 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                     PCGManager.getManager().releasePin(capPin);
                     icpin = false;
                 }
-                if (!val.contains("IC")) {
-                    super.requestModule(val, null, null);
+                if (!option.contains("IC")) {
+                    super.requestModule(option, null, null);
                 } else {
                     if (!icpin) {
                         // The returned pin is not stored here; setInputPin is applied to the
@@ -904,7 +901,6 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
 
                 model.updateSelectedInitializer(property, option);
             } else if (property.equals(OUTPUT_MODE)) {
-                String val = ve.getValue().toString();
                 String oldVal = model.getSelectedInitializer().getOption(OUTPUT_MODE);
                 // The alert belonging to the old output mode is cleared before the alert for the
                 // new mode is raised. At most one of these alerts is active at a time.
@@ -915,11 +911,11 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                 } else if (oldVal.contains("Brush dc")) {
                     removeAlert(ALERT_NO_BRUSH_DC_ID);
                 }
-                if (val.equals("Steerable single output") | val.equals("Output scan")) {
+                if (option.equals("Steerable single output") | option.equals("Output scan")) {
                     reportAlert(ALERT_NO_COMP_PIN_ID, ALERT_NO_COMP_PIN_MESSAGE);
-                } else if (val.equals("Push pull output") | val.equals("Half bridge output")) {
+                } else if (option.equals("Push pull output") | option.equals("Half bridge output")) {
                     reportAlert(ALERT_NO_COMP_PAIR_ID, ALERT_NO_COMP_PAIR_MESSAGE);
-                } else if (val.contains("Brush dc")) {
+                } else if (option.contains("Brush dc")) {
                     reportAlert(ALERT_NO_BRUSH_DC_ID, ALERT_NO_BRUSH_DC_MESSAGE);
                 }
                 model.updateSelectedInitializer(property, option);

@@ -288,8 +288,7 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                     initializer.getOptionByAlias(CAPTURE_PIN),
                     initializer.getOptionByAlias(INT_DURATION));
         } else if (MccpMode.equals("Compare")) {
-            ModuleData data = super.getModuleData();
-            if (data.getModuleName().contains("MCCP")) {
+            if (mdata.getModuleName().contains("MCCP")) {
                 viewerCompare.displayCurrentInitializerSettings(selectedInitializerIndex, MccpMode,
                         initializer.getOptionByAlias(TIMER32),
                         initializer.getOptionByAlias(CLOCK_SOURCE),
@@ -312,8 +311,8 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                         initializer.getOptionByAlias(OUTPUT_ENABLE_SYNC),
                         initializer.getOptionByAlias(DT_ENABLE),
                         initializer.getOptionByAlias(DEAD_TIME),
-                        data.getSettingByAlias(SYNC_SOURCE),
-                        data.getSettingByAlias(CCP_MODE));
+                        mdata.getSettingByAlias(SYNC_SOURCE),
+                        mdata.getSettingByAlias(CCP_MODE));
             } else {
                 viewerSccpCompare.displayCurrentInitializerSettings(selectedInitializerIndex, MccpMode,
                         initializer.getOptionByAlias(TIMER32),
@@ -334,8 +333,8 @@ public class Ccp_mccp_upbv1DefaultMode extends ModuleMode implements ViewerEvent
                         initializer.getOptionByAlias(AUX_OUTPUT),
                         initializer.getOptionByAlias(CCP_MODE),
                         initializer.getOptionByAlias(OUTPUT_ENABLE_SYNC),
-                        data.getSettingByAlias(SYNC_SOURCE),
-                        data.getSettingByAlias(CCP_MODE));
+                        mdata.getSettingByAlias(SYNC_SOURCE),
+                        mdata.getSettingByAlias(CCP_MODE));
             }
         }
     }
